@@ -1,0 +1,16 @@
+package cn.uc.gamesdk.lib.util.text;
+
+public class StringUtil {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+}
