@@ -83,14 +83,14 @@ public class PayService extends Service {
 	 * @return
 	 */
 	private ServiceResult getSupports() {
-		JSONArray a = new JSONArray();
+		JSONArray supports = new JSONArray();
 		if (hasSimpleAlipay()) {
-			a.put(METHOD_SIMPLE_ALIPAY);
+			supports.put(METHOD_SIMPLE_ALIPAY);
 		}
-		a.put(METHOD_ALIX_PAY);
-		a.put(METHOD_CMCC_PAY);
-		a.put(METHOD_AES_ENCRYPT);
-		return ServiceResultConverter.toWrapSuccessResult(a);
+		supports.put(METHOD_ALIX_PAY);
+		supports.put(METHOD_CMCC_PAY);
+		supports.put(METHOD_AES_ENCRYPT);
+		return ServiceResultConverter.toWrapSuccessResult(supports);
 	}
 
 	/**
@@ -99,14 +99,14 @@ public class PayService extends Service {
 	 * @return
 	 */
 	private boolean hasSimpleAlipay() {
-		boolean r = true;
+		boolean exists = true;
 		try {
 			Class.forName("com.alipay.sdk.app.PayTask");
 		} catch (ClassNotFoundException e) {
-			r = false;
+			exists = false;
 			Logger.info(TAG, "getSupports", "不存在智能SDK");
 		}
-		return r;
+		return exists;
 	}
 
 	/**
@@ -190,17 +190,17 @@ public class PayService extends Service {
 	/**
 	 * 支付通知SDK型CP支付结果
 	 * 
-	 * @param ObjectInfo
+	 * @param objectInfo
 	 * @return
 	 */
-	public ServiceResult payNotifyCp(JSONObject ObjectInfo) {
+	public ServiceResult payNotifyCp(JSONObject objectInfo) {
 		OrderInfo orderInfo = new OrderInfo();
-		orderInfo.setOrderId(ObjectInfo.optString("orderId"));
-		orderInfo.setOrderAmount((float) ObjectInfo.optDouble("orderAmount"));
-		orderInfo.setPayWay(ObjectInfo.optInt("payWay"));
-		orderInfo.setPayWayName(ObjectInfo.optString("payWayName"));
+		orderInfo.setOrderId(objectInfo.optString("orderId"));
+		orderInfo.setOrderAmount((float) objectInfo.optDouble("orderAmount"));
+		orderInfo.setPayWay(objectInfo.optInt("payWay"));
+		orderInfo.setPayWayName(objectInfo.optString("payWayName"));
 
-		int code = ObjectInfo.optInt("code", 1);
+		int code = objectInfo.optInt("code", 1);
 		PayLauncher.notifyPayResult(orderInfo, code);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
@@ -292,13 +292,13 @@ public class PayService extends Service {
 									if (strRet != null) {
 										try {
 											
-											JSONObject obj1 = BaseHelper.string2JSON(strRet, ";");
-											if (obj1 != null && !obj1.has("rawResult")) {
-												obj1.put("rawResult", strRet);
+											JSONObject obj = BaseHelper.string2JSON(strRet, ";");
+											if (obj != null && !obj.has("rawResult")) {
+												obj.put("rawResult", strRet);
 											}
 
 											ctx.sendJavascript(
-													ServiceResultConverter.toWrapSuccessResult(obj1).toSuccessCallbackString(callbackId));
+													ServiceResultConverter.toWrapSuccessResult(obj).toSuccessCallbackString(callbackId));
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -314,8 +314,8 @@ public class PayService extends Service {
 
 				CoreManager.getInstance().fetchActivity(new ActivityCallback<Activity>() {
 					@Override
-					public void callback(Integer flag, Activity ctxtemp) {
-						PayLauncher.pay(ctxtemp, payInfo, callbackHandler);
+					public void callback(Integer flag, Activity activity) {
+						PayLauncher.pay(activity, payInfo, callbackHandler);
 					}
 				});
 			}
