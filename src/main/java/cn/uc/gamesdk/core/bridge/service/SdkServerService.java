@@ -141,8 +141,8 @@ public class SdkServerService extends Service {
 
 			// 对密码进行加密
 			Map<String, String> originalPassword = new HashMap<String, String>();
-			boolean processRe = processPassword(service, paramDataObj, originalPassword);
-			if (!processRe) {
+			boolean processed = processPassword(service, paramDataObj, originalPassword);
+			if (!processed) {
 				return ServiceResultConverter.toErrorResult("");
 			}
 
@@ -151,9 +151,9 @@ public class SdkServerService extends Service {
 			SdkResult res = SdkServerClient.request(serverUrl, service, paramDataObj.toString(), "core_4.1.9.2");
 			if (res.isSuccess()) {
 				if (res.getData() instanceof JSONObject) {
-					JSONObject obj2 = (JSONObject) res.getData();
-					String sid = obj2.optString("sid");
-					int timeout = obj2.optInt("timeout");
+					JSONObject dataObj = (JSONObject) res.getData();
+					String sid = dataObj.optString("sid");
+					int timeout = dataObj.optInt("timeout");
 					if (!StringUtil.isEmpty(sid)) {
 						// 此处应该记录服务端返回的sid和超时时间
 						SessionManager.updateSession(sid, timeout);
@@ -176,8 +176,7 @@ public class SdkServerService extends Service {
 								return ServiceResultConverter.toErrorResult("网络错误。");
 							}
 						}
-						ret = callSdkServer(reSendCount - 1, paramObj, callbackId);
-						return ret;
+						return callSdkServer(reSendCount - 1, paramObj, callbackId);
 					} else {
 						ret = ServiceResultConverter.toErrorResult("网络错误。");
 					}
