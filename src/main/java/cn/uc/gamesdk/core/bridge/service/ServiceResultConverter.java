@@ -34,19 +34,19 @@ public class ServiceResultConverter {
 	}
 
 	// 请求发生错误
-	public static ServiceResult toErrorResult(String className, Exception e) {
-		return toErrorResult("Method=" + className + ",Error=" + e.getMessage());
+	public static ServiceResult toErrorResult(String methodName, Exception e) {
+		return toErrorResult("Method=" + methodName + ",Error=" + e.getMessage());
 	}
 
 	/**
 	 * 发生错误返回字符串
 	 * 
-	 * @param className
+	 * @param methodName
 	 * @param e
 	 * @return
 	 */
-	public static String toErrorResultStr(String className, Exception e) {
-		return toErrorResult("Method=" + className + ",Error=" + e.getMessage()).toString();
+	public static String toErrorResultStr(String methodName, Exception e) {
+		return toErrorResult("Method=" + methodName + ",Error=" + e.getMessage()).toString();
 	}
 
 	private static ServiceResult toServiceResult(boolean successFlag, Object resultObj, String errMsg) {
